@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.Stack;
+import com.fendatro.advert.common.util.log.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -41,7 +41,7 @@ public class CommonUtils {
     private static String uuid = "";
     private static String androidId = "";
     private static int androidApi = 0;
-    private static String screenResolution = "0";
+    private static String screenResolution = "";
     private static String versionName;
     private static String packageAgentId;
     private static String packageSiteId;
