@@ -26,6 +26,13 @@ public final class TestApp {
         return shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
     }
 
+    /** Gives the app version 7, "1.2.10", and a label. */
+    public static void setPackageFacts() {
+        packageInfo().versionCode = 7;
+        packageInfo().versionName = "1.2.10";
+        packageInfo().applicationInfo.nonLocalizedLabel = "Fendatro Game";
+    }
+
     /** Installs an APK whose zip comment is the given channel text. */
     public static void installApkWithComment(File dir, String comment) throws Exception {
         File apk = new File(dir, "channel.apk");

@@ -1,7 +1,6 @@
 package com.fendatro.media.utils;
 
 import static com.fendatro.TestApp.app;
-import static com.fendatro.TestApp.packageInfo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,8 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+
+import com.fendatro.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +29,7 @@ public class CommonUtilsTest {
 
     @Test
     public void packageFacts() {
-        packageInfo().versionCode = 7;
-        packageInfo().versionName = "1.2.10";
-        packageInfo().applicationInfo.nonLocalizedLabel = "Fendatro Game";
+        TestApp.setPackageFacts();
         assertEquals(7, CommonUtils.getVersionCode(app()));
         assertEquals("1.2.10", CommonUtils.getVersionName(app()));
         assertEquals("Fendatro Game", CommonUtils.getAppName(app()));

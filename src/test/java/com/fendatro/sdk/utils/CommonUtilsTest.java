@@ -178,9 +178,7 @@ public class CommonUtilsTest {
 
     @Test
     public void packageFacts() {
-        packageInfo().versionCode = 7;
-        packageInfo().versionName = "1.2.10";
-        packageInfo().applicationInfo.nonLocalizedLabel = "Fendatro Game";
+        TestApp.setPackageFacts();
         assertEquals(7, CommonUtils.getVersionCode(app()));
         assertEquals("1.2.10", CommonUtils.getVersion(app()));
         assertEquals("1210", CommonUtils.getVersionInt(app()));

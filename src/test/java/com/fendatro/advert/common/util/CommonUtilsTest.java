@@ -78,9 +78,7 @@ public class CommonUtilsTest {
 
     @Test
     public void packageFacts() {
-        packageInfo().versionCode = 7;
-        packageInfo().versionName = "1.2.10";
-        packageInfo().applicationInfo.nonLocalizedLabel = "Fendatro Game";
+        TestApp.setPackageFacts();
         packageInfo().applicationInfo.targetSdkVersion = 33;
         assertEquals(7, CommonUtils.getVersionCode(app()));
         assertEquals("1.2.10", CommonUtils.getVersionName(app()));

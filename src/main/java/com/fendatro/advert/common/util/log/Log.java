@@ -1,16 +1,7 @@
 package com.fendatro.advert.common.util.log;
 
 /**
- * The SDK's log, written through android.util.Log.
+ * The ad part's log: the same as the SDK's.
  */
-public class Log {
-    private static final String TAG = "fendatro";
-
-    public static void i(String msg) {
-        android.util.Log.i(TAG, String.valueOf(msg));
-    }
-
-    public static void e(String tag, String msg) {
-        android.util.Log.e(tag, String.valueOf(msg));
-    }
+public class Log extends com.fendatro.sdk.log.Log {
 }
