@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,13 @@ public final class TestApp {
         packageInfo().versionCode = 7;
         packageInfo().versionName = "1.2.10";
         packageInfo().applicationInfo.nonLocalizedLabel = "Fendatro Game";
+    }
+
+    /** Gives the app the manifest meta-data FENDATRO_CHANNELID. */
+    public static void setChannel(int channelId) {
+        Bundle metaData = new Bundle();
+        metaData.putInt("FENDATRO_CHANNELID", channelId);
+        packageInfo().applicationInfo.metaData = metaData;
     }
 
     /** Installs an APK whose zip comment is the given channel text. */

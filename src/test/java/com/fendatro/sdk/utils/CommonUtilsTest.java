@@ -56,19 +56,13 @@ public class CommonUtilsTest {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "aid1");
     }
 
-    private static void setChannel(int channelId) {
-        Bundle metaData = new Bundle();
-        metaData.putInt("FENDATRO_CHANNELID", channelId);
-        packageInfo().applicationInfo.metaData = metaData;
-    }
-
     @Test
     public void channel1Or68WithTarget30TakesTheApkChannel() throws Exception {
         TestApp.installApkWithComment(temp.getRoot(), "{\"agentId\":501,\"siteId\":\"602\"}");
         BaseInfo.targetVersion = 30;
-        setChannel(1);
+        TestApp.setChannel(1);
         assertEquals("501", CommonUtils.getAgentId(app()));
-        setChannel(68);
+        TestApp.setChannel(68);
         assertEquals("602", CommonUtils.getSiteId(app()));
     }
 
@@ -76,11 +70,11 @@ public class CommonUtilsTest {
     public void otherChannelLowerTargetOrNoApkChannelReadTheAsset() throws Exception {
         TestApp.installApkWithComment(temp.getRoot(), "{\"agentId\":501,\"siteId\":602}");
         BaseInfo.targetVersion = 30;
-        setChannel(5);
+        TestApp.setChannel(5);
         assertEquals("200001", CommonUtils.getPackageAgentId(app()));
 
         resetCaches();
-        setChannel(68);
+        TestApp.setChannel(68);
         BaseInfo.targetVersion = 29;
         assertEquals("300002", CommonUtils.getPackageSiteId(app()));
 

@@ -37,9 +37,7 @@ public class CommonUtilsTest {
     }
 
     private static void setChannelAndTarget(int channelId, int target) {
-        Bundle metaData = new Bundle();
-        metaData.putInt("FENDATRO_CHANNELID", channelId);
-        packageInfo().applicationInfo.metaData = metaData;
+        TestApp.setChannel(channelId);
         packageInfo().applicationInfo.targetSdkVersion = target;
     }
 
