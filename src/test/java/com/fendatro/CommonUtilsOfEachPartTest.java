@@ -107,15 +107,28 @@ public class CommonUtilsOfEachPartTest {
 
     @Test
     public void imageIsDownloadedIntoTheCache() throws Exception {
-        File image = temp.newFile("logo.png");
+        File image = new File(temp.getRoot(), "logo.png");
+        String url = image.toURI().toString();
+        File cached = new File(app().getCacheDir(), "logo.png");
+        // A failed download leaves nothing in the cache, so the next call downloads again.
+        assertNull(com.fendatro.sdk.utils.CommonUtils.loadImageFrom(app(), url));
+        assertNull(com.fendatro.advert.common.util.CommonUtils.loadImageFrom(app(), url));
+        assertNull(com.fendatro.media.utils.CommonUtils.loadImageFrom(app(), url));
+        assertFalse(cached.exists());
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String url = image.toURI().toString();
+        assertNotNull(com.fendatro.sdk.utils.CommonUtils.loadImageFrom(app(), url));
+        assertTrue(cached.delete());
+        assertNotNull(com.fendatro.advert.common.util.CommonUtils.loadImageFrom(app(), url));
+        assertTrue(cached.delete());
+        assertNotNull(com.fendatro.media.utils.CommonUtils.loadImageFrom(app(), url));
+        assertEquals(image.length(), cached.length());
+        // The cached file is used again once the source is gone.
+        assertTrue(image.delete());
         assertNotNull(com.fendatro.sdk.utils.CommonUtils.loadImageFrom(app(), url));
         assertNotNull(com.fendatro.advert.common.util.CommonUtils.loadImageFrom(app(), url));
         assertNotNull(com.fendatro.media.utils.CommonUtils.loadImageFrom(app(), url));
-        assertEquals(image.length(), new File(app().getCacheDir(), "logo.png").length());
 
         assertNull(com.fendatro.sdk.utils.CommonUtils.loadImageFrom(app(), null));
         assertNull(com.fendatro.advert.common.util.CommonUtils.loadImageFrom(app(), null));

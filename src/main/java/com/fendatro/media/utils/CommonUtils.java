@@ -238,25 +238,22 @@ public class CommonUtils {
 
         File cacheFile = new File(context.getCacheDir(), name);
 
-        if (cacheFile.exists() && cacheFile.isDirectory()) {
+        if (cacheFile.exists() && cacheFile.isFile()) {
             drawable = Drawable.createFromPath(cacheFile.toString());
         } else {
-            try {
-                // Opening the stream creates or truncates the cache file before the download
-                // starts; any exception leaves drawable null.
-                FileOutputStream localOutputStream = new FileOutputStream(cacheFile);
-                URL realurl = new URL(surl);
-                InputStream inStream = realurl.openStream();
+            // Opening the stream creates or truncates the cache file before the download
+            // starts; any exception leaves drawable null and removes the unfinished file.
+            try (FileOutputStream localOutputStream = new FileOutputStream(cacheFile);
+                 InputStream inStream = new URL(surl).openStream()) {
                 int data = inStream.read();
                 while (data != -1) {
                     localOutputStream.write(data);
                     data = inStream.read();
                 }
-                localOutputStream.close();
-                inStream.close();
                 drawable = Drawable.createFromPath(cacheFile.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                cacheFile.delete();
             }
         }
 

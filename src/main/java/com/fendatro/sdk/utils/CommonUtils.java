@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings.Secure;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -352,6 +353,12 @@ public class CommonUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri data = Uri.fromFile(file);
+        // From API 24 a file URI may not leave the app: the installer gets a content URI of the
+        // manifest's ApkFileProvider with read permission.
+        if (Build.VERSION.SDK_INT >= 24) {
+            data = FileProvider.getUriForFile(context, context.getPackageName() + ".fendatro.fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         intent.setDataAndType(data, "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
@@ -665,27 +672,24 @@ public class CommonUtils {
         }
         File myCacheFile = new File(context.getCacheDir(), fileName);
 
-        if(myCacheFile.exists() && myCacheFile.isDirectory()){
+        if(myCacheFile.exists() && myCacheFile.isFile()){
             d = Drawable.createFromPath(myCacheFile.toString());
         }else{
-            try {
-                // Overwrites any cached file with the download, copying one byte at a time. Any
-                // failure returns null.
-                FileOutputStream fos = new FileOutputStream(myCacheFile);
-                URL url = new URL(fromUrl);
-                InputStream is = url.openStream();
+            // Writes the download into the cache file, copying one byte at a time. Any failure
+            // removes the unfinished file and returns null.
+            try (FileOutputStream fos = new FileOutputStream(myCacheFile);
+                 InputStream is = new URL(fromUrl).openStream()) {
                 // 读取单个字节
                 int data= is.read();
                 while (data != -1) {
                     fos.write(data);
                     data = is.read();
                 }
-                fos.close();
-                is.close();
                 // 创建Drawable
                 d = Drawable.createFromPath(myCacheFile.toString());
             }catch(Exception e){
                 e.printStackTrace();
+                myCacheFile.delete();
             }
         }
 

@@ -82,7 +82,7 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
         }
     }
 
-    private void sendMessage(int what,long delayms){
+    private synchronized void sendMessage(int what,long delayms){
         if(handler == null)
             return;
         handler.sendEmptyMessageDelayed(what, delayms);
@@ -92,7 +92,7 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
      * Stops all pending ticks and ends the thread. After this, sendMessage is a no-op and a second
      * call does nothing.
      */
-    private void removeMessages(){
+    private synchronized void removeMessages(){
         if(handler == null)
             return;
         handler.removeCallbacksAndMessages(null);
@@ -130,8 +130,9 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
 
 
     @Override
-    public void OnSupport(boolean support, IdSupplier idProvider) {
-        // Runs first so that no timeout tick fires after a result has been delivered.
+    public synchronized void OnSupport(boolean support, IdSupplier idProvider) {
+        // Runs first so that no timeout tick fires after a result has been delivered. The SDK may
+        // call from its own thread, so a result and the timeout are delivered one at a time.
         removeMessages();
         if (support && idProvider != null) {
             String oaid = Stack.getOAID(idProvider);
@@ -150,6 +151,7 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
                 long nowTime = System.currentTimeMillis();
                 long OffsetTime = nowTime - startTime;
                 Log.d("fendatro", "MDIDHelper search offset: "+OffsetTime);
+                mdidCallBack = null;
             }
         } else if(mdidCallBack != null) {
             mdidCallBack.MDIDValid("","","");

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -268,11 +269,20 @@ public class CommonUtilsTest {
     @Test
     public void installAsksTheSystemToViewTheApk() throws Exception {
         File apk = temp.newFile("game.apk");
-        CommonUtils.install(apk, app());
+        // As Android does from API 24 for an app that targets 24 or later.
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            CommonUtils.install(apk, app());
+        } finally {
+            StrictMode.setVmPolicy(policy);
+        }
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertEquals(apk.getPath(), intent.getData().getPath());
+        assertEquals("content://com.fendatro.sdk.fendatro.fileprovider/root" + apk.getCanonicalPath(),
+                intent.getData().toString());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

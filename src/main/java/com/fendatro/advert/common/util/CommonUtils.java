@@ -367,21 +367,19 @@ public class CommonUtils {
         // The file is named after the text following the URL's last '/'.
         File file = new File(context.getCacheDir(), fileName);
 
-        if (file.exists() && file.isDirectory()) {
+        if (file.exists() && file.isFile()) {
             drawable = Drawable.createFromPath(file.toString());
         } else {
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = new URL(imageUrl).openStream();
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 InputStream is = new URL(imageUrl).openStream()) {
 
                 for (int data = is.read(); data != -1; data = is.read()) {
                     fos.write(data);
                 }
-                fos.close();
-                is.close();
                 drawable = Drawable.createFromPath(file.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
         return drawable;
