@@ -61,11 +61,11 @@ public class CommonUtils {
     private static String packageSiteId = null;
 
     //防止按钮重复点击
-    public static boolean isFastDoubleClick(long MIN_CLICK_DELAY_TIME) {
+    public static boolean isFastDoubleClick(long minClickDelayTime) {
         boolean flag = true;
         long currentTime = System.currentTimeMillis();
         long timeBit = currentTime-mLastClickTime;
-        if (timeBit >= MIN_CLICK_DELAY_TIME) {
+        if (timeBit >= minClickDelayTime) {
             mLastClickTime = currentTime;
             flag = false;
         }
@@ -153,9 +153,7 @@ public class CommonUtils {
     public static Object jsonToObject(TypeDiscoverInfo info, String sJSON) throws Exception {
         JsonSerializer js = new JsonSerializer();
         Object objOriginalParamValue = js.deSerialize(sJSON);
-        Object objRealParamValue = objOriginalParamValue;
-        // convert
-        return ReflectionUtils.buildStrongTypeObject(info, objRealParamValue);
+        return ReflectionUtils.buildStrongTypeObject(info, objOriginalParamValue);
     }
 
     public static int getVersionCode(Context context)//获取版本号(内部识别号)
@@ -269,7 +267,7 @@ public class CommonUtils {
 
     public static String getAppName(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        String versionName = "";
+        String appName = "";
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             return packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
@@ -279,7 +277,7 @@ public class CommonUtils {
         }
 
         // Empty string when the package lookup fails.
-        return versionName;
+        return appName;
 
     }
     public static Drawable getAppIcon(Context context) {
@@ -434,7 +432,7 @@ public class CommonUtils {
         if (Build.VERSION.SDK_INT > 7) {
             Intent startMain = new Intent("android.intent.action.MAIN");
             startMain.addCategory("android.intent.category.HOME");
-            startMain.setFlags(268435456);
+            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // System.exit ends the process right after the home intent is sent.
             context.startActivity(startMain);
             System.exit(0);
@@ -450,7 +448,7 @@ public class CommonUtils {
 
         // Any exception, including the package not being found, counts as not installed.
         try {
-            PackageInfo info = pm.getPackageInfo(packageName, 1);
+            PackageInfo info = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             if (info != null) {
                 installed = true;
             } else {
@@ -616,15 +614,15 @@ public class CommonUtils {
         return "";
     }
 
-    public static boolean getBooleanFromMateData(Context ctx, String key, boolean deaultValue) {
-        // deaultValue applies only to a missing key. No bundle or an exception always gives false.
+    public static boolean getBooleanFromMateData(Context ctx, String key, boolean defaultValue) {
+        // defaultValue applies only to a missing key. No bundle or an exception always gives false.
         boolean ret = false;
         PackageManager pm = ctx.getPackageManager();
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
             if (null != metaData) {
-                ret = metaData.getBoolean(key, deaultValue);
+                ret = metaData.getBoolean(key, defaultValue);
             }
         } catch (Exception e) {
             ret = false;
