@@ -243,11 +243,11 @@ public class CommonUtils {
         } else {
             // Opening the stream creates or truncates the cache file before the download
             // starts; any exception leaves drawable null and removes the unfinished file.
-            try (FileOutputStream localOutputStream = new FileOutputStream(cacheFile);
+            try (FileOutputStream outputStream = new FileOutputStream(cacheFile);
                  InputStream inStream = new URL(surl).openStream()) {
                 int data = inStream.read();
                 while (data != -1) {
-                    localOutputStream.write(data);
+                    outputStream.write(data);
                     data = inStream.read();
                 }
                 drawable = Drawable.createFromPath(cacheFile.toString());

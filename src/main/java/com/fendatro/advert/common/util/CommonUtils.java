@@ -302,16 +302,16 @@ public class CommonUtils {
      */
     public static String getPhoneDisplay(Context context) {
         try {
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            WindowManager localWindowManager = (WindowManager) context
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            WindowManager windowManager = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
-            localWindowManager.getDefaultDisplay().getMetrics(
-                    localDisplayMetrics);
-            int width = localDisplayMetrics.widthPixels;
-            int height = localDisplayMetrics.heightPixels;
+            windowManager.getDefaultDisplay().getMetrics(
+                    displayMetrics);
+            int width = displayMetrics.widthPixels;
+            int height = displayMetrics.heightPixels;
             return String.valueOf(height) + "*" + String.valueOf(width);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "Unknown";
     }
@@ -436,20 +436,20 @@ public class CommonUtils {
      * int, or the lookup throws.
      */
     public static int getIntFromMateData(Context ctx, String key) {
-        int douId = -1;
+        int value = -1;
         PackageManager pm = ctx.getPackageManager();
         ApplicationInfo appInfo = null;
         try {
             appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
             if (metaData != null) {
-                douId = metaData.getInt(key, 0);
+                value = metaData.getInt(key, 0);
             }
         } catch (Exception e) {
-            douId = 0;
+            value = 0;
         }
 
-        return douId;
+        return value;
     }
 
     /**
