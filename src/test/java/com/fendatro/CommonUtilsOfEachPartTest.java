@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 
-/** The jobs that the sdk, advert and media CommonUtils each do in their own code. */
+/** What the sdk, advert and media CommonUtils each do in their own code. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsOfEachPartTest {
     @Rule
